@@ -1,0 +1,46 @@
+package com.jallezo.livewallpaper.sweetflowers;
+
+import android.os.Process;
+
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+
+import j1.s_2;
+
+import m1.b_2;
+
+public class Sweetflowers extends AndroidLiveWallpaperService {
+    
+	/**
+	 * Ends the whole process unless interrupted within its 4000 ms sleep.
+	 */
+	private static void killAfterDelay() {
+		try {
+			Thread.sleep(4000);
+			Process.killProcess(Process.myPid());
+		} catch (InterruptedException ex) {
+		}
+	}
+		
+	@Override
+	public void d() {
+		Thread killThread = new Thread(Sweetflowers::killAfterDelay);
+        killThread.start();      
+				
+        super.d();
+		// killThread is interrupted only under this package name. Under any other name the process
+		// is killed about 4 seconds after d starts.
+		if (this.getPackageName().equals("com.jallezo.livewallpaper.sweetflowers")) {
+			b_2 config = new b_2();
+		    s_2 app = new s_2(this);
+		    config.h = false;	
+			c(app, config);
+			killThread.interrupt();
+		}
+	}
+	 
+	@Override
+	public Engine onCreateEngine() {
+		return new SweetflowersEngine(this);
+	}
+    
+}

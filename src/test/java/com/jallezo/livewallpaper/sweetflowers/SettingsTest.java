@@ -4,6 +4,7 @@ import static com.jallezo.livewallpaper.sweetflowers.AppLauncherTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,7 +28,7 @@ public class SettingsTest {
 		click(settings, "water");
 		assertFalse(settings.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("water", true));
 		for (String key : new String[] {"auto", "sound", "dragging"}) assertFalse(settings.findPreference(key).isEnabled());
-		assertEquals(true, settings.findPreference("quantity").isEnabled());
+		assertTrue(settings.findPreference("quantity").isEnabled());
 		click(settings, "show");
 		for (String key : new String[] {"quantity", "size", "speed", "rotation", "touch"}) {
 			assertFalse(settings.findPreference(key).isEnabled());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.Preference;
@@ -57,7 +58,7 @@ public class Start {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		int widgetId = widgets.createWidget(SettingWidget.class, R.layout.widget);
 		widgets.getViewFor(widgetId).performClick();
-		android.content.Intent intent = shadowOf(app).getNextStartedActivity();
+		Intent intent = shadowOf(app).getNextStartedActivity();
 		System.out.println("Widget " + widgetId + " button starts " + intent + " for widget "
 				+ intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 	}

@@ -1,4 +1,4 @@
-/* Stand-in for Google's User Messaging Platform (see UserMessagingPlatform): consent is not required. */
+/* Stand-in for Google's User Messaging Platform (see UserMessagingPlatform): consent is not required unless a test says so. */
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -23,8 +23,11 @@ public class ConsentInformation {
         success.onConsentInfoUpdateSuccess();
     }
 
+    /** Set by a test only: the status that getConsentStatus reports. */
+    public static int consentStatus = ConsentStatus.NOT_REQUIRED;
+
     public int getConsentStatus() {
-        return ConsentStatus.NOT_REQUIRED;
+        return consentStatus;
     }
 
     public boolean canRequestAds() {

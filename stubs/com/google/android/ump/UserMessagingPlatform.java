@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google's User Messaging Platform (not served here): no consent server and no form.
- * Consent is never required, so the form is never shown and ads may always be requested.
+ * No form is ever shown, and ads may always be requested.
  */
 package com.google.android.ump;
 
@@ -14,7 +14,7 @@ public final class UserMessagingPlatform {
         return consentInformation;
     }
 
-    /** Shows the form only when consent is required, which it never is here. */
+    /** Shows no form: the listener runs at once, as if the user had closed the form. */
     public static void loadAndShowConsentFormIfRequired(Activity activity,
             ConsentForm.OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);

@@ -120,7 +120,7 @@ public class AppLauncher extends Activity implements
 			maxRetries = 4;
 			
 			// False means no consent dialog was shown, so the ad flow starts at once. Otherwise
-			// onPreviewConsent only loads ads and does not open the preview.
+			// onPreviewConsent starts it once the dialog closes.
 			if (!consentHelper.showConsentDialog(this, this::onPreviewConsent)) launchWithAd(Destination.Preview);
 			break;
 		case R.id.wallpaper_setting:
@@ -248,10 +248,12 @@ public class AppLauncher extends Activity implements
 
 	private void onPreviewConsent() {
 		loadAdsInBackground();
+		launchWithAd(Destination.Preview);
 	}
 
 	private void onSettingsConsent() {
 		loadAdsInBackground();
+		startActivity(new Intent(this, Settings.class));
 	}
 
 	private void onConsentChecked() {

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.ump.ConsentInformation;
+
 import l2.a_2;
 
 import org.junit.Test;
@@ -106,6 +108,20 @@ public class AppLauncherTest {
 		launcher.findViewById(R.id.set_wallpaper).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
 		assertPicker(launcher);
+	}
+
+	@Test
+	public void buttonsGoOnOnceTheRequiredConsentFormCloses() throws Exception {
+		AppLauncher launcher = open(AppLauncher.class);
+		ConsentInformation.consentStatus = ConsentInformation.ConsentStatus.REQUIRED;
+		try {
+			launcher.findViewById(R.id.set_wallpaper).performClick();
+			assertPicker(launcher);
+			launcher.findViewById(R.id.wallpaper_setting).performClick();
+			assertEquals(Settings.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			ConsentInformation.consentStatus = ConsentInformation.ConsentStatus.NOT_REQUIRED;
+		}
 	}
 
 	@Test

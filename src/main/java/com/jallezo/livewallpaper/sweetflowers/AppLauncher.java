@@ -163,6 +163,13 @@ public class AppLauncher extends Activity implements
 		consentHelper.checkConsent(this, this::onConsentChecked);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (handler != null) handler.removeCallbacks(waitRunnable);
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * Stored first because every exit path below ends in launchPreview, which reads it.
 	 */

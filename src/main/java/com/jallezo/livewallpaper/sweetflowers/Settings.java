@@ -221,6 +221,8 @@ SharedPreferences.OnSharedPreferenceChangeListener {
     @Override
     protected void onDestroy() {
         getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        if (handler != null) handler.removeCallbacks(waitRunnable);
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
     }
 

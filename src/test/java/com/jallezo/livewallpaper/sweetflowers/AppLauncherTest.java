@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import y1.i_2;
@@ -122,6 +123,19 @@ public class AppLauncherTest {
 		} finally {
 			ConsentInformation.consentStatus = ConsentInformation.ConsentStatus.NOT_REQUIRED;
 		}
+	}
+
+	@Test
+	public void closingWhileWaitingForInterstitialDropsSpinnerAndPicker() throws Exception {
+		ActivityController<AppLauncher> controller = Robolectric.buildActivity(AppLauncher.class).setup();
+		AppLauncher launcher = controller.get();
+		await(() -> launcher.interstitialAd != null);
+		launcher.interstitialAd = null;
+		launcher.findViewById(R.id.set_wallpaper).performClick();
+		controller.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(launcher).getNextStartedActivity());
 	}
 
 	@Test

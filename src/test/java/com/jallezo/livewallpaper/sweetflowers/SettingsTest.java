@@ -8,11 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import l2.a_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,5 +55,23 @@ public class SettingsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(settings.getString(R.string.option_set_title_label), shadowOf(dialog).getMessage().toString());
 		assertFalse(settings.isFinishing());
+	}
+
+	@Test
+	public void closingWhileWaitingForInterstitialDropsSpinnerAndAd() throws Exception {
+		open(Settings.class).finish();
+		ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
+		Settings settings = controller.get();
+		AppLauncherTest.await(() -> settings.interstitialAd != null);
+		a_2 ad = settings.interstitialAd;
+		settings.interstitialAd = null;
+		click(settings, "sound");
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		controller.pause().stop().destroy();
+		assertFalse(spinner.isShowing());
+		// the interstitial arrives after the screen has gone
+		settings.interstitialAd = ad;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(spinner, ShadowDialog.getLatestDialog());
 	}
 }

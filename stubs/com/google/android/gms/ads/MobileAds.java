@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads (not served here), under the names the screens call: no ad
- * server, no network. Initialisation completes at once and the request configuration is kept.
+ * Stand-in for Google Mobile Ads (not served here): no ad server, no network. Initialisation
+ * completes at once and the request configuration is kept.
  */
 package com.google.android.gms.ads;
 
@@ -8,19 +8,17 @@ import android.content.Context;
 
 import java.util.function.Consumer;
 
-import e2.b_2;
-import y1.t_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 public class MobileAds {
-    private static t_2 requestConfiguration;
+    private static RequestConfiguration requestConfiguration;
 
     /** Initialises the SDK and reports that initialisation is complete. */
-    public static void a(Context context, Consumer<b_2> onInitialized) {
-        onInitialized.accept(new b_2());
+    public static void initialize(Context context, Consumer<InitializationStatus> onInitialized) {
+        onInitialized.accept(new InitializationStatus());
     }
 
-    /** Sets the request configuration. */
-    public static void b(t_2 configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
         requestConfiguration = configuration;
     }
 }

@@ -23,22 +23,21 @@ import android.view.WindowMetrics;
 import android.widget.LinearLayout;
 
 import com.jallezo.utils.UMPHelper;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-
-import e2.b_2;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Arrays;
 import java.util.List;
-
-import l2.a_2;
-
-import y1.g_2;
-import y1.h_2;
-import y1.i_2;
-import y1.k_2;
-import y1.l_2;
-import y1.m_2;
-import y1.t_2;
 
 /**
  * Launcher screen with three buttons. The wallpaper button may show an interstitial before it
@@ -64,7 +63,7 @@ public class AppLauncher extends Activity implements
 	 */
 	private int maxRetries = 4;
 
-	a_2 interstitialAd;
+	InterstitialAd interstitialAd;
 	/**
 	 * Once true, later clicks skip the ad and go straight to the preview. A failed load also sets
 	 * it, so a failed load never makes the user wait.
@@ -88,7 +87,7 @@ public class AppLauncher extends Activity implements
 				}
 				// The preview is not opened here but from the dismissed or failed-to-show callback
 				// set in loadAds.
-				interstitialAd.e(AppLauncher.this);
+				interstitialAd.show(AppLauncher.this);
 				adShown = true;
 			} else {
 				retryCount++;
@@ -106,7 +105,7 @@ public class AppLauncher extends Activity implements
 		}
 	};
 
-	private static void onAdsInitialized(b_2 initializationStatus) {
+	private static void onAdsInitialized(InitializationStatus initializationStatus) {
 		// Инициализация завершена
 	}
 
@@ -199,7 +198,7 @@ public class AppLauncher extends Activity implements
 		// The interstitial is already loaded, so no spinner or polling is needed.
 		if (interstitialAd != null) {
 			// Если реклама уже загружена, сразу показываем её
-			interstitialAd.e(this);
+			interstitialAd.show(this);
 			adShown = true;
 		} else {
 
@@ -243,7 +242,7 @@ public class AppLauncher extends Activity implements
 
 	private void initMobileAds() {
 		// Инициализация Mobile Ads SDK
-		MobileAds.a(this, initializationStatus -> {
+		MobileAds.initialize(this, initializationStatus -> {
 			AppLauncher.this.onAdsInitialized(initializationStatus);
 		});
 
@@ -273,8 +272,8 @@ public class AppLauncher extends Activity implements
 				"AC5F1BC56BD75DACA5D9BD15972D2F58", 
 				"E6B44D9802569FC9C79E852A89A79772", 
 				"8E9E66C0263A735A76F5CF57690FF810");
-		t_2 configuration = new t_2.a_2().b(testDeviceIds).a();
-		MobileAds.b(configuration);
+		RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+		MobileAds.setRequestConfiguration(configuration);
 
 		DisplayMetrics displayMetrics = getResources()
 				.getDisplayMetrics();
@@ -294,10 +293,9 @@ public class AppLauncher extends Activity implements
 		int adWidth = (int) (adWidthPixels / density);
 
 		// Create Ad Size
-		h_2 adSize = h_2
-				.a(this, adWidth);
+		AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
-		k_2 adView = new i_2(this);
+		BaseAdView adView = new AdView(this);
 
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adView.setAdSize(adSize);
@@ -307,16 +305,15 @@ public class AppLauncher extends Activity implements
 		adContainerView.removeAllViews();
 		adContainerView.addView(adView);
 
-		final g_2 adRequest = new g_2.a_2()
-				.k();
+		final AdRequest adRequest = new AdRequest.Builder().build();
 
-		adView.b(adRequest);
+		adView.loadAd(adRequest);
 
-		a_2.b(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,
-				new l2.b_2() {
+		InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,
+				new InterstitialAdLoadCallback() {
 					@Override
-					public void a(m_2 loadAdError) {
-						Log.d("TAG", loadAdError.c());
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
+						Log.d("TAG", loadAdError.getMessage());
 						// A failed load counts as shown, so later clicks open the preview without
 						// waiting.
 						interstitialAd = null;
@@ -324,11 +321,11 @@ public class AppLauncher extends Activity implements
 					}
 
 					@Override
-					public void b(a_2 ad) {
+					public void onAdLoaded(InterstitialAd ad) {
 						interstitialAd = ad;
-						interstitialAd.c(new l_2() {
+						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void b() {
+							public void onAdDismissedFullScreenContent() {
 								// Cleared so the same instance is not used again. The next click
 								// finds adShown true and skips ads.
 								interstitialAd = null;
@@ -337,14 +334,14 @@ public class AppLauncher extends Activity implements
 							}
 
 							@Override
-							public void c(y1.b_2 adError) {
+							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								interstitialAd = null;
 								proceedToPreview();
 								Log.d("TAG", "The ad failed to show.");
 							}
 
 							@Override
-							public void e() {
+							public void onAdShowedFullScreenContent() {
 								Log.d("TAG", "The ad was shown.");
 							}
 						});

@@ -25,23 +25,22 @@ import android.view.WindowMetrics;
 import android.widget.LinearLayout;
 
 import com.jallezo.utils.UMPHelper;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-
-import e2.b_2;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import l2.a_2;
-
-import y1.g_2;
-import y1.h_2;
-import y1.i_2;
-import y1.k_2;
-import y1.l_2;
-import y1.m_2;
-import y1.t_2;
 
 /**
  * Preferences screen stored in the "settings" file. Any preference change may show an
@@ -50,7 +49,7 @@ import y1.t_2;
 public class Settings extends PreferenceActivity implements
 SharedPreferences.OnSharedPreferenceChangeListener {
 	
-	a_2 interstitialAd;
+	InterstitialAd interstitialAd;
 	
 	/**
 	 * Exit closes the activity once the ad flow ends. Stay leaves it open.
@@ -65,7 +64,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 	
 	private boolean adShown = false;
 	
-	private static void onAdsInitialized(b_2 initializationStatus) {}
+	private static void onAdsInitialized(InitializationStatus initializationStatus) {}
 	
 	/**
 	 * Quantity, size, speed, rotation and touch are editable only while "show" is on. A missing
@@ -159,7 +158,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 	            try {
 	                progressDialog.dismiss();
 	            } catch (Exception e) {}
-	            interstitialAd.e(Settings.this);
+	            interstitialAd.show(Settings.this);
 	            adShown = true;
 	        } else {
 	            retryCount++;
@@ -262,7 +261,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 
 	    // Если interstitial готов — показываем сразу
 	    if (interstitialAd != null) {
-	        interstitialAd.e(this);
+	        interstitialAd.show(this);
 	        adShown = true;
 	    } else {
 	        try {
@@ -295,7 +294,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 	}
 
 	private void initMobileAds() {
-		MobileAds.a(this, Settings::onAdsInitialized);
+		MobileAds.initialize(this, Settings::onAdsInitialized);
 		runOnUiThread(() -> {
 			loadBannerAndInterstitial();
 		});
@@ -316,8 +315,8 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 				"AC5F1BC56BD75DACA5D9BD15972D2F58", 
 				"E6B44D9802569FC9C79E852A89A79772", 
 				"8E9E66C0263A735A76F5CF57690FF810");
-		t_2 configuration = new t_2.a_2().b(testDeviceIds).a();
-		MobileAds.b(configuration);
+		RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+		MobileAds.setRequestConfiguration(configuration);
 
 		DisplayMetrics displayMetrics = getResources()
 				.getDisplayMetrics();
@@ -334,10 +333,9 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 		int adWidth = (int) (adWidthPixels / density);
 
 		// Create Ad Size
-		h_2 adSize = h_2
-				.a(this, adWidth);
+		AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
-		k_2 adView = new i_2(this);
+		BaseAdView adView = new AdView(this);
 
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adView.setAdSize(adSize);
@@ -346,10 +344,9 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 		adContainerView.removeAllViews();
 		adContainerView.addView(adView);
 
-		final g_2 adRequest = new g_2.a_2()
-				.k();
+		final AdRequest adRequest = new AdRequest.Builder().build();
 
-		adView.b(adRequest);
+		adView.loadAd(adRequest);
 		
 		// "ad_show" starts at 0. Counts 0, 2, 4 skip the interstitial and counts 1, 3, 5 request
 		// it. Both branches add one.
@@ -359,21 +356,21 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 	        editor.putInt("ad_show", adShowCount + 1);
 	        editor.apply();
 			
-			a_2.b(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new l2.b_2() {
+			InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new InterstitialAdLoadCallback() {
 				@Override
-				public void a(m_2 loadAdError) {
-					Log.d("TAG", loadAdError.c());
+				public void onAdFailedToLoad(LoadAdError loadAdError) {
+					Log.d("TAG", loadAdError.getMessage());
 					interstitialAd = null;
 					// A failed load counts as shown, so later changes do not wait on the spinner.
 					adShown = true;
 				}
 
 				@Override
-				public void b(a_2 ad) {
+				public void onAdLoaded(InterstitialAd ad) {
 					interstitialAd = ad;
-					interstitialAd.c(new l_2() {
+					interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 						@Override
-						public void b() {
+						public void onAdDismissedFullScreenContent() {
 							interstitialAd = null;
 							exitIfModeIsExit();
 							// With Stay the screen remains open behind this dialog.
@@ -382,14 +379,14 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 						}
 	
 						@Override
-						public void c(y1.b_2 adError) {
+						public void onAdFailedToShowFullScreenContent(AdError adError) {
 							interstitialAd = null;
 							exitIfModeIsExit();
 							Log.d("TAG", "The ad failed to show.");
 						}
 	
 						@Override
-						public void e() {
+						public void onAdShowedFullScreenContent() {
 							Log.d("TAG", "The ad was shown.");
 						}
 					});

@@ -19,9 +19,10 @@ import android.widget.LinearLayout;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.ump.ConsentInformation;
-
-import l2.a_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import y1.i_2;
-import y1.m_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncherTest {
@@ -69,7 +67,7 @@ public class AppLauncherTest {
 		assertEquals("Set wallpaper", ((Button) launcher.findViewById(R.id.set_wallpaper)).getText().toString());
 		assertEquals("Settings", ((Button) launcher.findViewById(R.id.wallpaper_setting)).getText().toString());
 		assertEquals("More apps", ((Button) launcher.findViewById(R.id.app_wasabi)).getText().toString());
-		assertTrue(((LinearLayout) launcher.findViewById(R.id.adContainerView)).getChildAt(0) instanceof i_2);
+		assertTrue(((LinearLayout) launcher.findViewById(R.id.adContainerView)).getChildAt(0) instanceof AdView);
 		assertTrue(launcher.interstitialAd != null);
 	}
 
@@ -104,7 +102,7 @@ public class AppLauncherTest {
 
 	@Test
 	public void failedInterstitialLoadOpensPickerWithoutWaiting() throws Exception {
-		a_2.nextLoadError = new m_2("no fill");
+		InterstitialAd.nextLoadError = new LoadAdError("no fill");
 		AppLauncher launcher = open(AppLauncher.class);
 		launcher.findViewById(R.id.set_wallpaper).performClick();
 		assertNull(ShadowDialog.getLatestDialog());

@@ -12,9 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
-import java.time.Duration;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import l2.a_2;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +63,7 @@ public class SettingsTest {
 		ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class).setup();
 		Settings settings = controller.get();
 		AppLauncherTest.await(() -> settings.interstitialAd != null);
-		a_2 ad = settings.interstitialAd;
+		InterstitialAd ad = settings.interstitialAd;
 		settings.interstitialAd = null;
 		click(settings, "sound");
 		Dialog spinner = ShadowDialog.getLatestDialog();

@@ -1,17 +1,17 @@
 /* Stand-in for Google Mobile Ads (see MobileAds): a banner size. */
-package y1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class h_2 {
+public class AdSize {
     private final int width;
 
-    private h_2(int width) {
+    private AdSize(int width) {
         this.width = width;
     }
 
     /** The adaptive banner size for a width in dp. */
-    public static h_2 a(Context context, int width) {
-        return new h_2(width);
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width);
     }
 }

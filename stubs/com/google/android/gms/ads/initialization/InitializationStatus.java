@@ -1,5 +1,5 @@
 /* Stand-in for Google Mobile Ads (see MobileAds): the initialisation status, with nothing to report. */
-package e2;
+package com.google.android.gms.ads.initialization;
 
-public class b_2 {
+public class InitializationStatus {
 }

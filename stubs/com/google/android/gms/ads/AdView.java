@@ -1,10 +1,10 @@
 /* Stand-in for Google Mobile Ads (see MobileAds): the banner's ad view. */
-package y1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class i_2 extends k_2 {
-    public i_2(Context context) {
+public class AdView extends BaseAdView {
+    public AdView(Context context) {
         super(context);
     }
 }

@@ -1,14 +1,14 @@
 /* Stand-in for Google Mobile Ads (see MobileAds): a banner view, which keeps its settings and shows no ad. */
-package y1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class k_2 extends FrameLayout {
+public class BaseAdView extends FrameLayout {
     private String adUnitId;
-    private h_2 adSize;
+    private AdSize adSize;
 
-    public k_2(Context context) {
+    public BaseAdView(Context context) {
         super(context);
     }
 
@@ -16,11 +16,11 @@ public class k_2 extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(h_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
     /** Loads an ad for the request: none here. */
-    public void b(g_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -1,27 +1,25 @@
 /* Stand-in for Google Mobile Ads (see MobileAds): the request configuration. */
-package y1;
+package com.google.android.gms.ads;
 
 import java.util.List;
 
-public class t_2 {
+public class RequestConfiguration {
     private final List<String> testDeviceIds;
 
-    t_2(List<String> testDeviceIds) {
+    RequestConfiguration(List<String> testDeviceIds) {
         this.testDeviceIds = testDeviceIds;
     }
 
-    public static class a_2 {
+    public static class Builder {
         private List<String> testDeviceIds;
 
-        /** Sets the test device ids. */
-        public a_2 b(List<String> testDeviceIds) {
+        public Builder setTestDeviceIds(List<String> testDeviceIds) {
             this.testDeviceIds = testDeviceIds;
             return this;
         }
 
-        /** Builds the configuration. */
-        public t_2 a() {
-            return new t_2(testDeviceIds);
+        public RequestConfiguration build() {
+            return new RequestConfiguration(testDeviceIds);
         }
     }
 }

@@ -39,7 +39,7 @@ public class WallpaperTest {
 	@Test
 	public void engineStartHandsSceneOverAndWatchdogsLetPauseAndResumeThrough() throws Exception {
 		s_2 scene = start();
-		assertFalse(service.config.h);
+		assertFalse(service.config.useAccelerometer);
 		settings().edit().putString("quantity", "40").commit();
 		engine.onVisibilityChanged(false);
 		engine.onVisibilityChanged(true);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for libGDX's Android live-wallpaper backend (not served here), under the names the
- * wallpaper calls. It starts the application and passes pause and resume on to it; it draws
+ * Stand-in for libGDX's Android live-wallpaper backend, whose renderer needs a device's GL and
+ * native libraries. It starts the application and passes pause and resume on to it; it draws
  * nothing, since rendering (create, render, dispose) is the real engine's.
  */
 package com.badlogic.gdx.backends.android;
@@ -10,20 +10,18 @@ import android.view.SurfaceHolder;
 
 import com.badlogic.gdx.ApplicationListener;
 
-import m1.b_2;
-
 public class AndroidLiveWallpaperService extends WallpaperService {
-    /** The application and its configuration, as handed over with c. */
+    /** The application and its configuration, as handed over with initialize. */
     public ApplicationListener listener;
-    public b_2 config;
+    public AndroidApplicationConfiguration config;
     private boolean applicationCreated;
 
     /** Called once, when the first engine is created: subclasses hand their application over. */
-    public void d() {
+    public void onCreateApplication() {
     }
 
     /** Hands the application and its configuration to the engine. */
-    public void c(ApplicationListener listener, b_2 config) {
+    public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
         this.listener = listener;
         this.config = config;
     }
@@ -39,25 +37,25 @@ public class AndroidLiveWallpaperService extends WallpaperService {
             super.onCreate(surfaceHolder);
             if (!applicationCreated) {
                 applicationCreated = true;
-                d();
+                onCreateApplication();
             }
         }
 
         /** Pauses the application. */
-        public void f() {
+        public void onPause() {
             if (listener != null) listener.pause();
         }
 
         /** Resumes the application. */
-        public void g() {
+        public void onResume() {
             if (listener != null) listener.resume();
         }
 
         @Override
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
-            if (visible) g();
-            else f();
+            if (visible) onResume();
+            else onPause();
         }
     }
 }

@@ -2,11 +2,10 @@ package com.jallezo.livewallpaper.sweetflowers;
 
 import android.os.Process;
 
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
 import j1.s_2;
-
-import m1.b_2;
 
 public class Sweetflowers extends AndroidLiveWallpaperService {
     
@@ -22,18 +21,18 @@ public class Sweetflowers extends AndroidLiveWallpaperService {
 	}
 		
 	@Override
-	public void d() {
+	public void onCreateApplication() {
 		Thread killThread = new Thread(Sweetflowers::killAfterDelay);
         killThread.start();      
 				
-        super.d();
+        super.onCreateApplication();
 		// killThread is interrupted only under this package name. Under any other name the process
-		// is killed about 4 seconds after d starts.
+		// is killed about 4 seconds after onCreateApplication starts.
 		if (this.getPackageName().equals("com.jallezo.livewallpaper.sweetflowers")) {
-			b_2 config = new b_2();
+			AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 		    s_2 app = new s_2(this);
-		    config.h = false;	
-			c(app, config);
+		    config.useAccelerometer = false;	
+			initialize(app, config);
 			killThread.interrupt();
 		}
 	}

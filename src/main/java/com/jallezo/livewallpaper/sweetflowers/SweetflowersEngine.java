@@ -47,19 +47,19 @@ public class SweetflowersEngine extends AndroidLiveWallpaperService.AndroidWallp
 	}   
          
 	@Override
-    public void f() {
+    public void onPause() {
 		Thread killThread = new Thread(SweetflowersEngine::killAfterDelayFirst);
         killThread.start();
         
-        super.f();
+        super.onPause();
         killThread.interrupt();
     }
         
     @Override
-    public void g() {
+    public void onResume() {
     	Thread killThread = new Thread(SweetflowersEngine::killAfterDelaySecond);
         killThread.start();
-        super.g();
+        super.onResume();
         killThread.interrupt();
     }
     

@@ -52,7 +52,7 @@ public class Start {
 		WallpaperService.Engine engine = service.onCreateEngine();
 		engine.onCreate(null);
 		engine.onVisibilityChanged(true);
-		System.out.println("Wallpaper engine runs " + service.listener.getClass().getName() + ", config h = " + service.config.h);
+		System.out.println("Wallpaper engine runs " + service.listener.getClass().getName() + ", config useAccelerometer = " + service.config.useAccelerometer);
 
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));

@@ -24,12 +24,12 @@ public class WallpaperTest {
 	private Sweetflowers service;
 	private WallpaperService.Engine engine;
 
-	private s_2 start() {
+	private WallpaperScene start() {
 		service = Robolectric.buildService(Sweetflowers.class).create().get();
 		engine = service.onCreateEngine();
 		engine.onCreate(null);
 		engine.onVisibilityChanged(true);
-		return (s_2) service.listener;
+		return (WallpaperScene) service.listener;
 	}
 
 	private SharedPreferences settings() {
@@ -38,7 +38,7 @@ public class WallpaperTest {
 
 	@Test
 	public void engineStartHandsSceneOverAndWatchdogsLetPauseAndResumeThrough() throws Exception {
-		s_2 scene = start();
+		WallpaperScene scene = start();
 		assertFalse(service.config.useAccelerometer);
 		settings().edit().putString("quantity", "40").commit();
 		engine.onVisibilityChanged(false);
@@ -66,7 +66,7 @@ public class WallpaperTest {
 
 	@Test
 	public void flowersFallAndWrapOnlyWhenShown() {
-		s_2 scene = start();
+		WallpaperScene scene = start();
 		scene.resize(480, 800);
 		assertEquals(20, scene.flowers.size());
 		float[] flower = scene.flowers.get(0);
@@ -84,7 +84,7 @@ public class WallpaperTest {
 
 	@Test
 	public void touchRipplesWaterOnlyWhenOnAndPushesNearbyFlowersAway() {
-		s_2 scene = start();
+		WallpaperScene scene = start();
 		scene.resize(480, 800);
 		float[] flower = scene.flowers.get(0);
 		flower[0] = 200;

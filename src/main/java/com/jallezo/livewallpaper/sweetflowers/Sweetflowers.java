@@ -5,7 +5,7 @@ import android.os.Process;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
-import j1.s_2;
+import j1.WallpaperScene;
 
 public class Sweetflowers extends AndroidLiveWallpaperService {
     
@@ -30,7 +30,7 @@ public class Sweetflowers extends AndroidLiveWallpaperService {
 		// is killed about 4 seconds after onCreateApplication starts.
 		if (this.getPackageName().equals("com.jallezo.livewallpaper.sweetflowers")) {
 			AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-		    s_2 app = new s_2(this);
+		    WallpaperScene app = new WallpaperScene(this);
 		    config.useAccelerometer = false;	
 			initialize(app, config);
 			killThread.interrupt();

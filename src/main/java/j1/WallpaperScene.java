@@ -20,7 +20,7 @@ import java.util.Random;
  * The wallpaper: water with ripples under falling flowers, as set in the "settings" file that the
  * Settings screen writes. Settings are read on create and again on every resume.
  */
-public class s_2 extends InputAdapter implements ApplicationListener {
+public class WallpaperScene extends InputAdapter implements ApplicationListener {
 	static final float RIPPLE_LIFE = 1.5f;
 	static final float RIPPLE_SIZE = 240;
 	static final float AUTO_DROPS_PER_SECOND = 0.7f;
@@ -39,7 +39,7 @@ public class s_2 extends InputAdapter implements ApplicationListener {
 	private Texture flower, ripple;
 	private Sound drop;
 
-	public s_2(Context context) {
+	public WallpaperScene(Context context) {
 		this.context = context;
 	}
 

@@ -281,7 +281,7 @@ public class AppLauncher extends Activity implements
 
 		// From API 30 the window bounds are used. They can be narrower than the display in
 		// split-screen.
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			WindowMetrics windowMetrics = getWindowManager()
 					.getCurrentWindowMetrics();
 			Rect bounds = windowMetrics.getBounds();

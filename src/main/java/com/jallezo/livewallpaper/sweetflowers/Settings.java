@@ -322,7 +322,7 @@ SharedPreferences.OnSharedPreferenceChangeListener {
 				.getDisplayMetrics();
 		int adWidthPixels = displayMetrics.widthPixels;
 
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			WindowMetrics windowMetrics = getWindowManager()
 					.getCurrentWindowMetrics();
 			Rect bounds = windowMetrics.getBounds();

@@ -356,23 +356,17 @@ public class AppLauncher extends Activity implements
 	private void launchPreview() {
 		switch (destination) {
 		case Preview:
-			class Wrapper {
-				void run() {
-					try {
-						final Intent intent = new Intent();
-						final ComponentName comp = new ComponentName(
-								AppLauncher.this, Sweetflowers.class);
-						intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-						intent.putExtra(
-								WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
-								comp);
-						startActivity(intent);
-					} catch (ActivityNotFoundException ex1) {
-					}
-				}
+			try {
+				final Intent intent = new Intent();
+				final ComponentName comp = new ComponentName(
+						AppLauncher.this, Sweetflowers.class);
+				intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+				intent.putExtra(
+						WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+						comp);
+				startActivity(intent);
+			} catch (ActivityNotFoundException ex1) {
 			}
-			
-			new Wrapper().run();
 
 			break;
 		default:
